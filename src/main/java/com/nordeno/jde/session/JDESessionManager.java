@@ -68,7 +68,13 @@ public class JDESessionManager {
         initLogHandler();
 
         // Login using Connector API
-        sessionId = Connector.getInstance().loginBase(user, password, environment, role, true, true);
+        try {
+            sessionId = Connector.getInstance().loginBase(user, password, environment, role, true, true);
+        } catch (Exception e) {
+            // Callers do not log off after a failed login, so the handler is removed here.
+            cleanupLogHandler();
+            throw e;
+        }
         // Set only once loginBase returns. If it throws, the flag stays false and sessionId keeps
         // its previous value.
         loggedIn = true;
@@ -185,6 +191,10 @@ public class JDESessionManager {
      * Initializes the JDE log handler.
      */
     private void initLogHandler() {
+        // A second login without logoff replaces the earlier handler, so it is closed first.
+        if (muleHandler != null) {
+            muleHandler.close();
+        }
         muleHandler = new JDEHandler();
         // Registered before loginBase, so output logged during login already reaches this handler.
         // The fixed key means every manager in the JVM shares one registration slot.
