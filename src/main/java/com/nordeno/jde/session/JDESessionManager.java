@@ -34,7 +34,7 @@ public class JDESessionManager {
     private final String environment;
     private final String role;
 
-    private JDEHandler muleHandler;
+    private JDEHandler logHandler;
     private int sessionId;
     private boolean loggedIn;
 
@@ -192,13 +192,13 @@ public class JDESessionManager {
      */
     private void initLogHandler() {
         // A second login without logoff replaces the earlier handler, so it is closed first.
-        if (muleHandler != null) {
-            muleHandler.close();
+        if (logHandler != null) {
+            logHandler.close();
         }
-        muleHandler = new JDEHandler();
+        logHandler = new JDEHandler();
         // Registered before loginBase, so output logged during login already reaches this handler.
         // The fixed key means every manager in the JVM shares one registration slot.
-        JdeLog.addUserLogOutputHandler(JDE_OUT_HANDLER, muleHandler);
+        JdeLog.addUserLogOutputHandler(JDE_OUT_HANDLER, logHandler);
         logger.info("JDE Log Handler initialized");
     }
 
@@ -207,10 +207,10 @@ public class JDESessionManager {
      */
     private void cleanupLogHandler() {
         JdeLog.removeUserLogOutputHandler(JDE_OUT_HANDLER);
-        // muleHandler is null when logoff runs without a prior login, or after an earlier logoff.
-        if (muleHandler != null) {
-            muleHandler.close();
-            muleHandler = null;
+        // logHandler is null when logoff runs without a prior login, or after an earlier logoff.
+        if (logHandler != null) {
+            logHandler.close();
+            logHandler = null;
         }
         logger.info("JDE Log Handler cleaned up");
     }
